@@ -67,6 +67,8 @@ public class Bartender extends Sprite {
 		this.speed = speed;
 		this.actionState = 3;
 		this.drinkType = -1;
+		// He starts in the middle of the counter, at slot 3.
+		this.customerCode = 3;
 	}
 
 	public void drawScene(final Graphics g) {
@@ -89,8 +91,8 @@ public class Bartender extends Sprite {
 	public void shiftSprites() {
 		armSprite.move(this.moveDirection * speed, 0);
 		move(this.moveDirection * speed, 0);
-		// The barman moves opposite to the body and arm, so both stay in step as the body shifts.
-		barmanSprite.move(-this.moveDirection * speed, 0);
+		// The barman moves with the body and the arm.
+		barmanSprite.move(this.moveDirection * speed, 0);
 	}
 
 	public void nextFrame() {
@@ -101,8 +103,8 @@ public class Bartender extends Sprite {
 	public void setPositions(final int x, final int y, final int y2) {
 		armSprite.setRefPixelPosition(x, y);
 		super.setRefPixelPosition(x, y);
-		// The barman's x is three times the body's, on its own baseline y2.
-		barmanSprite.setRefPixelPosition(3 * x, y2);
+		// The barman stands at the body's x, on its own baseline y2.
+		barmanSprite.setRefPixelPosition(x, y2);
 	}
 
 	/**

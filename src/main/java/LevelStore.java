@@ -38,8 +38,9 @@ public class LevelStore {
 		int[] day = { 0, 0 };
 		try {
 			if (store.getNumRecords() > 0) {
-				final byte[] buffer = new byte[store.getRecordSize(1)];
-				store.getRecord(1, buffer, 0);
+				final int recordId = firstRecordId();
+				final byte[] buffer = new byte[store.getRecordSize(recordId)];
+				store.getRecord(recordId, buffer, 0);
 				// The record is stored as "days:state"; for "3:1" this gives day 3 and state 1.
 				final String str = new String(buffer);
 				System.out.println("Level : Day " + str);
@@ -56,12 +57,12 @@ public class LevelStore {
 	public void writeLevel(final int days, final int state) {
 		final byte[] data = (days + ":" + state).getBytes();
 		try {
-			// Only record 1 is ever written, so the level always lives in the first record.
+			// The level lives in the store's only record, whose id grows after each delete.
 			if (store.getNumRecords() == 0) {
 				final int recordId = store.addRecord(data, 0, data.length);
 				System.out.println("Record add: " + recordId);
 			} else {
-				store.setRecord(1, data, 0, data.length);
+				store.setRecord(firstRecordId(), data, 0, data.length);
 				System.out.println("Record set");
 			}
 		} catch (final Exception ex) {
@@ -72,8 +73,12 @@ public class LevelStore {
 	public void deleteLevel() {
 		try {
 			// A missing record or closed store is ignored.
-			store.deleteRecord(1);
+			store.deleteRecord(firstRecordId());
 		} catch (final Exception ex) {
 		}
+	}
+
+	private int firstRecordId() throws Exception {
+		return store.enumerateRecords(null, null, false).nextRecordId();
 	}
 }
