@@ -60,10 +60,10 @@ public class Customer extends Sprite implements Runnable {
 	private Thread worker;
 
 	/** Flag to exit the timing thread */
-	private boolean running;
+	private volatile boolean running;
 
 	/** Pause the logic (menu) */
-	private boolean paused;
+	private volatile boolean paused;
 
 	/** Tick when ordering a first drink */
 	private int firstDeadline;

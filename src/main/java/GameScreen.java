@@ -41,8 +41,8 @@ public class GameScreen extends Canvas {
      * These flags stay true except during a scene pass that has already painted that side's table
      * under the bartender. They are reset at the end of drawScene.
      */
-    private boolean showLeftSprite;
-    private boolean showRightSprite;
+    private boolean showLeftSprite = true;
+    private boolean showRightSprite = true;
 
     /**
      * Loads every image, then derives the row positions from the loaded bar and sprite sizes.
@@ -82,9 +82,9 @@ public class GameScreen extends Canvas {
         } catch (Exception e) {
         }
         this.customerCount = GameEngine.instance.getDrinkerCount();
-        // Face 32 is proportional, style 1 is bold, and size 8 is large. The small font differs
+        // Face 32 is proportional, style 1 is bold, and size 16 is large. The small font differs
         // only in size 0, which is medium.
-        this.bigFont = Font.getFont(32, 1, 8);
+        this.bigFont = Font.getFont(32, 1, 16);
         this.smallFont = Font.getFont(32, 1, 0);
         // Vertical layout is measured upward from the bar at the bottom edge. For example, with a
         // height of 208 and a bar 40 high, counterY is 168, seatY is 116, and the tables and
