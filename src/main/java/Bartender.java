@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 public class Bartender extends Sprite {
 	public static final int[] idleFrames = { 0 };
 	public static final int[] serveFrames = { 1, 2, 2, 1 };
-	public static final int[] shakeFrames = { 3, 4 };
+	public static final int[] walkFrames = { 3, 4 };
 	public static final int[] flipFrames = { 3 };
 	public static final int[] armFrames = { 1, 2};
 
@@ -191,7 +191,7 @@ public class Bartender extends Sprite {
 	 * arms from left to right
 	 * 
 	 * @param action
-	 *            0=idle, 1=shake, 2=serve, 3=right, 4=left
+	 *            0=idle, 1=walk, 2=serve, 3=right, 4=left
 	 */
 	public void setAction(final int action) {
 		this.actionState = action;
@@ -203,7 +203,7 @@ public class Bartender extends Sprite {
 				barmanSprite.setFrameSequence(Bartender.idleFrames);
 			}
 		} else if (this.actionState == 1) {
-			setFrameSequence(Bartender.shakeFrames);
+			setFrameSequence(Bartender.walkFrames);
 			barmanSprite.setFrameSequence(Bartender.armFrames);
 		} else if (this.actionState == 2) {
 			setFrameSequence(Bartender.serveFrames);

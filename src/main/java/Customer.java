@@ -41,8 +41,8 @@ public class Customer extends Sprite implements Runnable {
 	private int firstCount;
 	/** Number of served drinks of the second type */
 	private int secondCount;
-	/** Bonus score */
-	private int bonus;
+	/** Seat number, 1 to 9 */
+	private int seat;
 	/** Special hidden code */
 	private boolean special;
 
@@ -106,12 +106,12 @@ public class Customer extends Sprite implements Runnable {
 		return requiredSecond;
 	}
 
-	public int getBonus() {
-		return bonus;
+	public int getSeat() {
+		return seat;
 	}
 
-	public void setBonus(final int bonus) {
-		this.bonus = bonus;
+	public void setSeat(final int seat) {
+		this.seat = seat;
 	}
 
 	public int getChoice() {

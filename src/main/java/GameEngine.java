@@ -8,13 +8,13 @@ public class GameEngine
 {
 
     /**
-     * A true flag starts at world 0, level 0. A false flag resumes from the saved world and level.
+     * A fresh game starts at world 0, level 0. Otherwise it resumes from the saved world and level.
      */
-    public GameEngine(boolean flag)
+    public GameEngine(boolean fresh)
     {
         instance = this;
         rand = new Random();
-        if(flag)
+        if(fresh)
             resetGame();
         else
             loadGame();
@@ -29,23 +29,23 @@ public class GameEngine
 
     public void loadGame()
     {
-        ddb = new LevelStore("game");
-        ddb.open();
+        levelStore = new LevelStore("game");
+        levelStore.open();
         // readLevel returns the world at index 0 and the level at index 1.
-        int ai[] = ddb.readLevel();
-        world = ai[0];
-        level = ai[1];
-        ddb.close();
+        int saved[] = levelStore.readLevel();
+        world = saved[0];
+        level = saved[1];
+        levelStore.close();
         initLevel();
     }
 
     public void startFresh()
     {
         Bar.instance.runTopHighScore((byte)10, (byte)9);
-        ddb = new LevelStore("game");
-        ddb.open();
-        ddb.deleteLevel();
-        ddb.close();
+        levelStore = new LevelStore("game");
+        levelStore.open();
+        levelStore.deleteLevel();
+        levelStore.close();
     }
 
     public void advanceLevel()
@@ -60,16 +60,16 @@ public class GameEngine
             level++;
         }
         // The new world and level are saved before the level is built, so loadGame resumes here.
-        ddb = new LevelStore("game");
-        ddb.open();
-        ddb.writeLevel(world, level);
-        ddb.close();
+        levelStore = new LevelStore("game");
+        levelStore.open();
+        levelStore.writeLevel(world, level);
+        levelStore.close();
         initLevel();
     }
 
     public void initLevel()
     {
-        count = 0;
+        actionStep = 0;
         firstKindCount = 0;
         secondKindCount = 0;
         score = 0;
@@ -86,11 +86,11 @@ public class GameEngine
         });
         availDigits = new int[10];
         // the drinker types of this world are the decimal digits of its source number
-        long l = digitSource[world];
+        long digits = digitSource[world];
         for(int i = 0; i < 10; i++)
         {
-            availDigits[i] = (int)(l % 10L);
-            l /= 10L;
+            availDigits[i] = (int)(digits % 10L);
+            digits /= 10L;
         }
 
         for(int j = 0; j < drinkers.length; j++)
@@ -105,52 +105,52 @@ public class GameEngine
      */
     public void spawnDrinker(int i)
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        int drinkertype = -1;
-        boolean flag = true;
-        int k = 0;
+        StringBuffer path = new StringBuffer();
+        int drinkerType = -1;
+        boolean searching = true;
+        int chairIndex = 0;
         do
         {
-            if(!flag)
+            if(!searching)
                 break;
-            int j = nextRandom() % 9;
+            int pick = nextRandom() % 9;
             // positions 6 and 8 are never used for drinkers
-            if(chairs[j] == -1 && j != 5 && j != 7)
+            if(chairs[pick] == -1 && pick != 5 && pick != 7)
             {
-                drinkertype = availDigits[digitIndex];
+                drinkerType = availDigits[digitIndex];
                 // When a type has no image for positions 7 or 9, digitIndex moves on to the next
                 // type and another random position is drawn. Types therefore rotate round-robin
                 // through availDigits.
-                if(j + 1 >= 7)
+                if(pick + 1 >= 7)
                 {
                     // positions 7 and 9 need a separate image, which only some drinker types have
-                    if(drinkertype == 2 || drinkertype == 4 || drinkertype == 8 || drinkertype == 9)
+                    if(drinkerType == 2 || drinkerType == 4 || drinkerType == 8 || drinkerType == 9)
                     {
-                        stringbuffer.append("/drinker").append(drinkertype).append("t.png");
-                        flag = false;
-                        k = j;
+                        path.append("/drinker").append(drinkerType).append("t.png");
+                        searching = false;
+                        chairIndex = pick;
                     } else
                     {
                         digitIndex = digitIndex != availDigits.length - 1 ? digitIndex + 1 : 0;
                     }
                 } else
                 {
-                    stringbuffer.append("/drinker").append(drinkertype).append(".png");
-                    flag = false;
-                    k = j;
+                    path.append("/drinker").append(drinkerType).append(".png");
+                    searching = false;
+                    chairIndex = pick;
                 }
             }
         } while(true);
         try
         {
-            Image image = Image.createImage(stringbuffer.toString());
+            Image image = Image.createImage(path.toString());
             // Drinker sheets hold 5 frames side by side.
-            Customer customer = new Customer(image, image.getWidth() / 5, image.getHeight(), drinkertype, i);
+            Customer customer = new Customer(image, image.getWidth() / 5, image.getHeight(), drinkerType, i);
             image = null;
-            // The bonus holds the 1-based position, which replaceDrinker uses to free chairs[bonus
+            // The seat is the 1-based position, which replaceDrinker uses to free chairs[seat
             // - 1].
-            customer.setBonus(k + 1);
-            chairs[k] = i;
+            customer.setSeat(chairIndex + 1);
+            chairs[chairIndex] = i;
             // The rotation advances only after a successful spawn, so the next drinker gets the
             // next type.
             digitIndex = digitIndex != availDigits.length - 1 ? digitIndex + 1 : 0;
@@ -214,14 +214,14 @@ public class GameEngine
         paused = !paused;
     }
 
-    public boolean isMuted()
+    public boolean isInfoShown()
     {
-        return muted;
+        return infoShown;
     }
 
-    public void toggleMute()
+    public void toggleInfo()
     {
-        muted = !muted;
+        infoShown = !infoShown;
     }
 
     public Sprite getBrutusSprite()
@@ -251,12 +251,12 @@ public class GameEngine
 
     public void replaceDrinker(int i)
     {
-        int k = drinkers[i].getBonus();
+        int seat = drinkers[i].getSeat();
         // The chair is freed before spawning, so the new drinker may be given the same position
         // again.
-        chairs[k - 1] = -1;
+        chairs[seat - 1] = -1;
         spawnDrinker(i);
-        if(drinkers[i].getBonus() == 9)
+        if(drinkers[i].getSeat() == 9)
         {
             ((Sprite)drinkers[i]).setTransform(2);
             // Transform 2 is Sprite.TRANS_MIRROR, which flips the position-9 drinker. Positions 7
@@ -264,10 +264,10 @@ public class GameEngine
             // spaced a fifth of the width apart.
             drinkers[i].setPosition(canvas.getWidth() / 7 - canvas.getChairWidth(), (canvas.getSeatY() - drinkers[i].getHeight()) - 2);
         } else
-        if(drinkers[i].getBonus() == 7)
+        if(drinkers[i].getSeat() == 7)
             drinkers[i].setPosition((canvas.getWidth() * 6) / 7 - 2 * canvas.getChairWidth(), (canvas.getSeatY() - drinkers[i].getHeight()) - 2);
         else
-            drinkers[i].setPosition(((drinkers[i].getBonus() - 1) * canvas.getWidth()) / 5, canvas.getSeatY());
+            drinkers[i].setPosition(((drinkers[i].getSeat() - 1) * canvas.getWidth()) / 5, canvas.getSeatY());
         drinkers[i].start();
     }
 
@@ -306,15 +306,15 @@ public class GameEngine
         }
         for(int i = 0; i < drinkers.length; i++)
         {
-            if(drinkers[i].getBonus() == 9)
+            if(drinkers[i].getSeat() == 9)
             {
                 ((Sprite)drinkers[i]).setTransform(2);
                 drinkers[i].setPosition(canvas.getWidth() / 7 - canvas.getChairWidth(), (canvas.getSeatY() - drinkers[i].getHeight()) - 2);
             } else
-            if(drinkers[i].getBonus() == 7)
+            if(drinkers[i].getSeat() == 7)
                 drinkers[i].setPosition((canvas.getWidth() * 6) / 7 - 2 * canvas.getChairWidth(), (canvas.getSeatY() - drinkers[i].getHeight()) - 2);
             else
-                drinkers[i].setPosition(((drinkers[i].getBonus() - 1) * canvas.getWidth()) / 5, canvas.getSeatY());
+                drinkers[i].setPosition(((drinkers[i].getSeat() - 1) * canvas.getWidth()) / 5, canvas.getSeatY());
             drinkers[i].start();
         }
 
@@ -365,7 +365,7 @@ public class GameEngine
                     // An attack starts only on a drinker whose state is not 0.
                     if(drinkers[j].getState() != 0)
                     {
-                        targetChair = j;
+                        targetDrinker = j;
                         attacking = true;
                     }
                     return;
@@ -536,27 +536,27 @@ public class GameEngine
     {
         if(barman.getAction() == 1)
         {
-            if(count == barman.getMoveDistance())
+            if(actionStep == barman.getMoveDistance())
             {
                 barman.serve();
-                count = 0;
-                int i = barman.getCustomerCode();
+                actionStep = 0;
+                int code = barman.getCustomerCode();
                 // Codes 12, 13 and 14 (from the '*', '0' and '#' keys) exceed the 9 positions and
                 // skip the chair lookup. Codes 6 and 8 always find -1, because drinkers never sit
                 // there.
-                if(i <= chairs.length)
+                if(code <= chairs.length)
                 {
-                    int j = chairs[i - 1];
-                    if(j != -1)
+                    int drinker = chairs[code - 1];
+                    if(drinker != -1)
                     {
-                        Customer customer = drinkers[j];
-                        int k = customer.getState();
+                        Customer customer = drinkers[drinker];
+                        int state = customer.getState();
                         // A matching drink is accepted only in states 2 or 3. Drink type 2 is
                         // accepted in any state except 0 and 5.
-                        if((k == 2 || k == 3) && barman.getDrinkType() == customer.getChoice())
+                        if((state == 2 || state == 3) && barman.getDrinkType() == customer.getChoice())
                             barman.setAction(2);
                         else
-                        if(barman.getDrinkType() == 2 && k != 0 && k != 5)
+                        if(barman.getDrinkType() == 2 && state != 0 && state != 5)
                             barman.setAction(2);
                     }
                 }
@@ -564,29 +564,29 @@ public class GameEngine
             {
                 barman.shiftSprites();
                 barman.nextFrame();
-                count++;
+                actionStep++;
             }
         } else
         if(barman.getAction() == 2)
         {
-            if(count == Bartender.serveFrames.length)
+            if(actionStep == Bartender.serveFrames.length)
             {
                 if(barman.getDrinkType() == 2)
                 {
-                    int l = barman.getCustomerCode();
-                    if(l <= chairs.length)
+                    int code = barman.getCustomerCode();
+                    if(code <= chairs.length)
                     {
-                        int i1 = chairs[l - 1];
-                        if(i1 != -1)
+                        int drinker = chairs[code - 1];
+                        if(drinker != -1)
                         {
-                            Customer customer1 = drinkers[i1];
-                            customer1.setState(6);
-                            replaceDrinker(i1);
-                            // customer1 still refers to the served drinker even though
+                            Customer customer = drinkers[drinker];
+                            customer.setState(6);
+                            replaceDrinker(drinker);
+                            // customer still refers to the served drinker even though
                             // replaceDrinker has just put a new one in its slot, so these counts
                             // belong to the served drinker.
-                            firstKindCount += customer1.getFirstCount();
-                            secondKindCount += customer1.getSecondCount();
+                            firstKindCount += customer.getFirstCount();
+                            secondKindCount += customer.getSecondCount();
                             // For example, 3 of the first kind and 2 of the second give 3*500 +
                             // 2*700 = 2900.
                             score = firstKindCount * 500 + secondKindCount * 700;
@@ -595,20 +595,20 @@ public class GameEngine
                 } else
                 if(barman.getDrinkType() == 0 || barman.getDrinkType() == 1)
                 {
-                    int i2 = barman.getCustomerCode();
-                    if(i2 <= chairs.length)
+                    int code = barman.getCustomerCode();
+                    if(code <= chairs.length)
                     {
-                        int j1 = chairs[i2 - 1];
-                        if(j1 != -1)
-                            drinkers[j1].setState(4);
+                        int drinker = chairs[code - 1];
+                        if(drinker != -1)
+                            drinkers[drinker].setState(4);
                     }
                 }
                 barman.reset();
-                count = 0;
+                actionStep = 0;
             } else
             {
                 barman.nextFrame();
-                count++;
+                actionStep++;
             }
         }
     }
@@ -616,42 +616,42 @@ public class GameEngine
     // Brutus walks down, hits the target drinker, walks back up and the drinker is replaced
     public void updateAttack()
     {
-        if(startingPos == 0)
-            brutusSprite.setFrameSequence(windupFrames);
+        if(attackStep == 0)
+            brutusSprite.setFrameSequence(walkDownFrames);
         else
-        if(startingPos < 6)
+        if(attackStep < 6)
         {
             brutusSprite.move(0, moveStep);
             brutusSprite.nextFrame();
         } else
-        if(startingPos == 12)
+        if(attackStep == 12)
         {
-            drinkers[targetChair].setState(6);
+            drinkers[targetDrinker].setState(6);
             brutusSprite.setFrameSequence(hitFrames);
             brutusSprite.nextFrame();
         } else
-        if(12 < startingPos && startingPos < 18)
+        if(12 < attackStep && attackStep < 18)
             brutusSprite.nextFrame();
         else
-        if(startingPos == 18)
-            brutusSprite.setFrameSequence(slapFrames);
+        if(attackStep == 18)
+            brutusSprite.setFrameSequence(walkUpFrames);
         else
-        if(18 < startingPos && startingPos < 24)
+        if(18 < attackStep && attackStep < 24)
         {
             brutusSprite.move(0, -moveStep);
             brutusSprite.nextFrame();
         } else
-        if(startingPos == 24)
+        if(attackStep == 24)
         {
             attacking = false;
             alarmed = false;
             updateBrutus();
             // It is set to -1 because the increment below brings it to 0, ready for the next
             // attack.
-            startingPos = -1;
-            replaceDrinker(targetChair);
+            attackStep = -1;
+            replaceDrinker(targetDrinker);
         }
-        startingPos++;
+        attackStep++;
     }
 
     /**
@@ -686,10 +686,10 @@ public class GameEngine
     private static final int targets[] = {
         4000, 5000, 6000, 7000, 8000
     };
-    public static final int windupFrames[] = {
+    public static final int walkDownFrames[] = {
         8, 6, 7, 6, 0, 1
     };
-    public static final int slapFrames[] = {
+    public static final int walkUpFrames[] = {
         5, 11, 10, 11, 10, 9
     };
     public static final int hitFrames[] = {
@@ -707,12 +707,12 @@ public class GameEngine
     private int numDrinkers;
     private int score;
     private int target;
-    private int count;
-    private int startingPos;
+    private int actionStep;
+    private int attackStep;
     private Sprite brutusSprite;
     private boolean alarmed;
     private boolean attacking;
-    private int targetChair;
+    private int targetDrinker;
     private int moveStep;
     private int chairs[];
     private Customer drinkers[];
@@ -720,12 +720,12 @@ public class GameEngine
     private int availDigits[];
     private int digitIndex;
     private GameScreen canvas;
-    private LevelStore ddb;
+    private LevelStore levelStore;
     private int hours;
     private int minutes;
     private int seconds;
     private boolean paused;
-    private boolean muted;
+    private boolean infoShown;
     private int firstKindCount;
     private int secondKindCount;
 

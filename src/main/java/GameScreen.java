@@ -41,8 +41,8 @@ public class GameScreen extends Canvas {
      * These flags stay true except during a scene pass that has already painted that side's table
      * under the bartender. They are reset at the end of drawScene.
      */
-    private boolean showLeftSprite = true;
-    private boolean showRightSprite = true;
+    private boolean showLeftTable = true;
+    private boolean showRightTable = true;
 
     /**
      * Loads every image, then derives the row positions from the loaded bar and sprite sizes.
@@ -146,27 +146,27 @@ public class GameScreen extends Canvas {
         boolean alarm = GameEngine.instance.isAlarmed();
         g.setColor(16777215);
         g.setFont(this.bigFont);
-        // Bonus 9 is the left table, bonus 7 is the right table, and any other bonus is a counter
-        // stool numbered from 1. The stool's x is (bonus-1)*slotWidth+18.
-        for (int i2 = 0; i2 < this.customerCount; i2++) {
-            Customer customer = GameEngine.instance.getDrinker(i2);
+        // Seat 9 is the left table, seat 7 is the right table, and any other seat is a counter
+        // stool numbered from 1. The stool's x is (seat-1)*slotWidth+18.
+        for (int i = 0; i < this.customerCount; i++) {
+            Customer customer = GameEngine.instance.getDrinker(i);
             if (customer.isVisible()) {
                 customer.paint(g);
             }
             int state = customer.getState();
-            int origin = customer.getBonus();
-            if (origin == 9) {
+            int seat = customer.getSeat();
+            if (seat == 9) {
                 if (state == 2) {
                     // A drink is shown only while the bartender's current customer code matches
                     // this customer and the bartender's action is 0. Otherwise the text marker is
                     // drawn.
-                    if (origin == code && action == 0) {
+                    if (seat == code && action == 0) {
                         g.drawImage(this.drinkTopImages[customer.getChoice()], (getWidth() / 7) - (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33);
                     } else {
                         Bar.instance.drawText(g, "9", getWidth() / 4, this.tableY, 36, 16777215);
                     }
                 } else if (state == 3) {
-                    if (origin == code && action == 0) {
+                    if (seat == code && action == 0) {
                         g.drawImage(this.drinkTopImages[customer.getChoice()], (getWidth() / 7) - (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33);
                     } else {
                         Bar.instance.drawText(g, "#\u00bf", (getWidth() / 7) - (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33, 16777215);
@@ -181,21 +181,21 @@ public class GameScreen extends Canvas {
                         this.tableSprite.setTransform(2);
                         this.tableSprite.setPosition((getWidth() / 4) - (this.tableSprite.getWidth() / 2), this.tableY);
                         this.tableSprite.paint(g);
-                        this.showLeftSprite = false;
+                        this.showLeftTable = false;
                         g.drawImage(this.drinkTopImages[customer.getChoice()], getWidth() / 4, this.tableY, 10);
                     }
                 } else if (state == 5 && alarm) {
                     Bar.instance.drawText(g, "9", getWidth() / 4, this.tableY, 36, 16777215);
                 }
-            } else if (origin == 7) {
+            } else if (seat == 7) {
                 if (state == 2) {
-                    if (origin == code && action == 0) {
+                    if (seat == code && action == 0) {
                         g.drawImage(this.drinkTopImages[customer.getChoice()], ((6 * getWidth()) / 7) + (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33);
                     } else {
                         Bar.instance.drawText(g, "7", (3 * getWidth()) / 4, this.tableY - 5, 40, 16777215);
                     }
                 } else if (state == 3) {
-                    if (origin == code && action == 0) {
+                    if (seat == code && action == 0) {
                         g.drawImage(this.drinkTopImages[customer.getChoice()], ((6 * getWidth()) / 7) + (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33);
                     } else {
                         Bar.instance.drawText(g, "#\u00bf", ((6 * getWidth()) / 7) + (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33, 16777215);
@@ -205,45 +205,45 @@ public class GameScreen extends Canvas {
                         this.tableSprite.setTransform(0);
                         this.tableSprite.setPosition(((3 * getWidth()) / 4) - (this.tableSprite.getWidth() / 2), this.tableY);
                         this.tableSprite.paint(g);
-                        this.showRightSprite = false;
+                        this.showRightTable = false;
                         g.drawImage(this.drinkTopImages[customer.getChoice()], (3 * getWidth()) / 4, this.tableY, 6);
                     }
                 } else if (state == 5 && alarm) {
                     Bar.instance.drawText(g, "7", (3 * getWidth()) / 4, this.tableY - 5, 40, 16777215);
                 }
             } else if (state == 2) {
-                if (origin == code && action == 0) {
+                if (seat == code && action == 0) {
                     // Anchor 17 means horizontal centre, top. The drink stands on the seat line
                     // above the stool.
-                    g.drawImage(this.drinkImages[customer.getChoice()], (origin - 1) * this.slotWidth + 18, this.seatY, 17);
+                    g.drawImage(this.drinkImages[customer.getChoice()], (seat - 1) * this.slotWidth + 18, this.seatY, 17);
                 } else {
-                    Bar.instance.drawText(g, Integer.toString(origin), (origin - 1) * this.slotWidth + 18, this.seatY, 17, 16777215);
+                    Bar.instance.drawText(g, Integer.toString(seat), (seat - 1) * this.slotWidth + 18, this.seatY, 17, 16777215);
                 }
             } else if (state == 3) {
-                if (origin == code && action == 0) {
-                    g.drawImage(this.drinkImages[customer.getChoice()], (origin - 1) * this.slotWidth + 18, this.seatY, 17);
+                if (seat == code && action == 0) {
+                    g.drawImage(this.drinkImages[customer.getChoice()], (seat - 1) * this.slotWidth + 18, this.seatY, 17);
                 } else {
-                    Bar.instance.drawText(g, "&#\u00bf", (origin - 1) * this.slotWidth + 18, this.seatY, 17, 16777215);
+                    Bar.instance.drawText(g, "&#\u00bf", (seat - 1) * this.slotWidth + 18, this.seatY, 17, 16777215);
                 }
             } else if (state == 4) {
                 if (customer.getFrame() < 15) {
                     // While serving, the drink is centred on the counter line instead of the seat
                     // line.
-                    g.drawImage(this.drinkImages[customer.getChoice()], (origin - 1) * this.slotWidth + 18, this.counterY, 3);
+                    g.drawImage(this.drinkImages[customer.getChoice()], (seat - 1) * this.slotWidth + 18, this.counterY, 3);
                 }
             } else if (state == 5 && alarm) {
-                Bar.instance.drawText(g, Integer.toString(origin), (origin - 1) * this.slotWidth + 18, this.seatY, 17, 16777215);
+                Bar.instance.drawText(g, Integer.toString(seat), (seat - 1) * this.slotWidth + 18, this.seatY, 17, 16777215);
             }
         }
         bartender.drawScene(g);
         // A table not already painted under the bartender this pass is drawn here, over the
         // bartender.
-        if (this.showLeftSprite) {
+        if (this.showLeftTable) {
             this.tableSprite.setTransform(2);
             this.tableSprite.setPosition((getWidth() / 4) - (this.tableSprite.getWidth() / 2), this.tableY);
             this.tableSprite.paint(g);
         }
-        if (this.showRightSprite) {
+        if (this.showRightTable) {
             this.tableSprite.setTransform(0);
             this.tableSprite.setPosition(((3 * getWidth()) / 4) - (this.tableSprite.getWidth() / 2), this.tableY);
             this.tableSprite.paint(g);
@@ -252,9 +252,9 @@ public class GameScreen extends Canvas {
         Bar.instance.drawText(g, "#", getWidth() - (this.barrelImage.getWidth() / 2), getHeight() - (this.barrelImage.getHeight() / 2), 65, 16777215);
         g.drawImage(this.machineImage, 0, getHeight(), 36);
         Bar.instance.drawText(g, "*", this.machineImage.getWidth() / 2, getHeight() - (this.machineImage.getHeight() / 2), 72, 16777215);
-        // The info panel is tied to the engine's mute flag. The same flag enables left and right
+        // The info panel is tied to the engine's info flag. The same flag enables left and right
         // browsing of customers in keyPressed.
-        if (GameEngine.instance.isMuted()) {
+        if (GameEngine.instance.isInfoShown()) {
             drawInfoPanel(g);
         }
         Bar.instance.drawText(g, GameEngine.instance.getTimeText(), 2, 1, 20, 16777215);
@@ -264,8 +264,8 @@ public class GameScreen extends Canvas {
         Bar.instance.drawText(g, "Pause", getWidth() - 2, getHeight() - 1, 72, 16777215);
         Bar.instance.drawText(g, "Help", 2, getHeight() - 1, 68, 16777215);
         // Both flags are reset so the next frame starts with both tables pending.
-        this.showLeftSprite = true;
-        this.showRightSprite = true;
+        this.showLeftTable = true;
+        this.showRightTable = true;
     }
 
     /**
@@ -284,8 +284,8 @@ public class GameScreen extends Canvas {
         int barHeight = 5;
         int spriteY1 = barY + barHeight + 5;
         int spriteY2 = spriteY1 + this.drinkImages[0].getHeight() + 5;
-        int valueText = spriteY2 + this.drinkImages[1].getHeight() + 5;
-        int height = valueText + this.bigFont.getHeight() - top;
+        int totalY = spriteY2 + this.drinkImages[1].getHeight() + 5;
+        int height = totalY + this.bigFont.getHeight() - top;
         // stacked boxes give the panel a shadow
         for (int i = 6; i >= 0; i -= 3) {
             g.setColor(16777215);
@@ -295,7 +295,7 @@ public class GameScreen extends Canvas {
         }
         g.setFont(this.bigFont);
         Customer drinker = GameEngine.instance.getDrinker(this.customerIndex);
-        g.drawString(Integer.toString(drinker.getBonus()), getWidth() / 2, labelY, 17);
+        g.drawString(Integer.toString(drinker.getSeat()), getWidth() / 2, labelY, 17);
         g.drawImage(this.leftArrow, left + 5, labelY, 20);
         g.drawImage(this.rightArrow, right - 5, labelY, 24);
         // State 0 shows only the label and arrows, with no progress figures.
@@ -315,7 +315,7 @@ public class GameScreen extends Canvas {
             g.drawString("x" + drinker.getFirstCount(), (getWidth() / 2) + 3, spriteY1, 20);
             g.drawImage(this.drinkImages[1], (getWidth() / 2) - 3, spriteY2, 24);
             g.drawString("x" + drinker.getSecondCount(), (getWidth() / 2) + 3, spriteY2, 20);
-            g.drawString("$" + drinker.totalScore(), getWidth() / 2, valueText, 17);
+            g.drawString("$" + drinker.totalScore(), getWidth() / 2, totalY, 17);
         }
     }
 
@@ -381,12 +381,12 @@ public class GameScreen extends Canvas {
                 GameEngine.instance.togglePause();
                 repaint();
             } else if (code == 101) {
-                GameEngine.instance.toggleMute();
+                GameEngine.instance.toggleInfo();
             } else {
                 GameEngine.instance.handleKey(key);
             }
             int action = getGameAction(key);
-            if (GameEngine.instance.isMuted()) {
+            if (GameEngine.instance.isInfoShown()) {
                 if (action == 5) {
                     // Customer browsing wraps at both ends over the current drinker count.
                     this.customerIndex = this.customerIndex == GameEngine.instance.getDrinkerCount() - 1 ? 0 : this.customerIndex + 1;
@@ -401,15 +401,15 @@ public class GameScreen extends Canvas {
                 this.menuIndex = 0;
                 GameEngine.instance.togglePause();
             }
-            int action2 = getGameAction(key);
-            if (action2 == 5) {
+            int action = getGameAction(key);
+            if (action == 5) {
                 // Menu navigation wraps, so RIGHT from Exit returns to Resume.
                 this.menuIndex = this.menuIndex == pauseItems.length - 1 ? 0 : this.menuIndex + 1;
                 repaint();
-            } else if (action2 == 2) {
+            } else if (action == 2) {
                 this.menuIndex = this.menuIndex == 0 ? pauseItems.length - 1 : this.menuIndex - 1;
                 repaint();
-            } else if (action2 == 8) {
+            } else if (action == 8) {
                 Bar.instance.selectMenuItem((byte) 8, (byte) this.menuIndex);
             }
         }

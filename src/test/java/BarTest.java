@@ -140,7 +140,7 @@ public class BarTest {
     static void give(Customer drinker, char drink) {
         press(drink);
         waitIdle();
-        press('0' + drinker.getBonus());
+        press('0' + drinker.getSeat());
         waitIdle();
     }
 
@@ -194,7 +194,7 @@ public class BarTest {
         assertEquals(3, engine().getDrinkerCount());
         Set<Integer> seats = new HashSet<>();
         for (int i = 0; i < 3; i++) {
-            seats.add(engine().getDrinker(i).getBonus());
+            seats.add(engine().getDrinker(i).getSeat());
         }
         assertEquals(3, seats.size());
         assertTrue(Arrays.asList(1, 2, 3, 4, 5, 7, 9).containsAll(seats));
@@ -292,7 +292,7 @@ public class BarTest {
         press('0');
         waitIdle();
         assertEquals(2, engine().getBarman().getDrinkType());
-        press('0' + drinker.getBonus());
+        press('0' + drinker.getSeat());
         waitFor(() -> engine().getDrinker(index) != drinker, 5000);
         assertEquals(500 * drinker.getFirstCount() + 700 * drinker.getSecondCount(), engine().getScore());
         waitIdle();
@@ -318,7 +318,7 @@ public class BarTest {
         Customer drinker = engine().getDrinker(0);
         press('8');
         assertTrue(engine().isAlarmed());
-        press('0' + drinker.getBonus());
+        press('0' + drinker.getSeat());
         waitFor(() -> engine().getDrinker(0) != drinker, 5000);
         assertEquals(6, drinker.getState());
         assertFalse(engine().isAlarmed());
@@ -336,13 +336,13 @@ public class BarTest {
         Field index = GameScreen.class.getDeclaredField("customerIndex");
         index.setAccessible(true);
         press(SOFT1);
-        assertTrue(engine().isMuted());
+        assertTrue(engine().isInfoShown());
         press(RIGHT);
         assertEquals(1, index.getInt(screen));
         press(LEFT, LEFT);
         assertEquals(2, index.getInt(screen));
         press(SOFT1);
-        assertFalse(engine().isMuted());
+        assertFalse(engine().isInfoShown());
         quit();
     }
 
