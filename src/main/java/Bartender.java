@@ -53,15 +53,13 @@ public class Bartender extends Sprite {
 			cocktailImage = Image.createImage("/cocktail.png");
 			accountImage = Image.createImage("/account.png");
 
-			Image img2 = Image.createImage("/arm.png");
-			armSprite = new Sprite(img2);
+			armSprite = new Sprite(Image.createImage("/arm.png"));
 			armSprite.defineReferencePixel(0, armSprite.getHeight());
 			
-			img2 = Image.createImage("/barman2.png");
+			final Image barmanImage = Image.createImage("/barman2.png");
 			// The barman image holds three frames side by side.
-			barmanSprite = new Sprite(img2, img2.getWidth() / 3, img2.getHeight());
+			barmanSprite = new Sprite(barmanImage, barmanImage.getWidth() / 3, barmanImage.getHeight());
 			barmanSprite.defineReferencePixel(barmanSprite.getWidth() / 2, barmanSprite.getHeight());
-			img2 = null;
 		} catch (Exception ex) {
 		}
 		this.speed = speed;

@@ -109,10 +109,8 @@ public class GameEngine
         int drinkerType = -1;
         boolean searching = true;
         int chairIndex = 0;
-        do
+        while(searching)
         {
-            if(!searching)
-                break;
             int pick = nextRandom() % 9;
             // positions 6 and 8 are never used for drinkers
             if(chairs[pick] == -1 && pick != 5 && pick != 7)
@@ -140,13 +138,12 @@ public class GameEngine
                     chairIndex = pick;
                 }
             }
-        } while(true);
+        }
         try
         {
             Image image = Image.createImage(path.toString());
             // Drinker sheets hold 5 frames side by side.
             Customer customer = new Customer(image, image.getWidth() / 5, image.getHeight(), drinkerType, i);
-            image = null;
             // The seat is the 1-based position, which replaceDrinker uses to free chairs[seat
             // - 1].
             customer.setSeat(chairIndex + 1);
@@ -258,7 +255,7 @@ public class GameEngine
         spawnDrinker(i);
         if(drinkers[i].getSeat() == 9)
         {
-            ((Sprite)drinkers[i]).setTransform(2);
+            drinkers[i].setTransform(2);
             // Transform 2 is Sprite.TRANS_MIRROR, which flips the position-9 drinker. Positions 7
             // and 9 are raised above the seat row by their height plus 2. Positions 1 to 5 are
             // spaced a fifth of the width apart.
@@ -298,7 +295,6 @@ public class GameEngine
             // The barman sheet is cut into frames a tenth of the canvas width wide.
             barman = new Bartender(image, canvas.getWidth() / 10);
             barman.setPositions(canvas.getWidth() / 2, canvas.getHeight(), canvas.getTableY() + canvas.getTableHeight() - 8);
-            image = null;
         }
         catch(Exception exception)
         {
@@ -308,7 +304,7 @@ public class GameEngine
         {
             if(drinkers[i].getSeat() == 9)
             {
-                ((Sprite)drinkers[i]).setTransform(2);
+                drinkers[i].setTransform(2);
                 drinkers[i].setPosition(canvas.getWidth() / 7 - canvas.getChairWidth(), (canvas.getSeatY() - drinkers[i].getHeight()) - 2);
             } else
             if(drinkers[i].getSeat() == 7)
@@ -459,7 +455,6 @@ public class GameEngine
                 brutusSprite = new Sprite(image);
                 brutusSprite.setPosition(canvas.getWidth() / 2 + brutusSprite.getWidth() / 2, 5);
             }
-            image = null;
         }
         catch(Exception exception)
         {
@@ -476,60 +471,56 @@ public class GameEngine
 
     public void run()
     {
-        do
+        while(running) 
         {
-            while(running) 
-            {
-                for(int i = 0; i < drinkers.length; i++)
-                    ((Sprite)drinkers[i]).nextFrame();
+            for(int i = 0; i < drinkers.length; i++)
+                drinkers[i].nextFrame();
 
-                updateBarman();
-                if(attacking)
-                    updateAttack();
-                // every tick advances the in-game clock by six seconds
-                seconds += 6;
-                if(seconds == 60)
+            updateBarman();
+            if(attacking)
+                updateAttack();
+            // every tick advances the in-game clock by six seconds
+            seconds += 6;
+            if(seconds == 60)
+            {
+                seconds = 0;
+                minutes++;
+                if(minutes == 60)
                 {
-                    seconds = 0;
-                    minutes++;
-                    if(minutes == 60)
-                    {
-                        minutes = 0;
-                        // The clock is 12-hour, so 12 is followed by 1 and the 3 o'clock check
-                        // below means 03:00.
-                        hours = hours != 12 ? hours + 1 : 1;
-                    }
+                    minutes = 0;
+                    // The clock is 12-hour, so 12 is followed by 1 and the 3 o'clock check
+                    // below means 03:00.
+                    hours = hours != 12 ? hours + 1 : 1;
                 }
-                canvas.repaint();
-                // A warning is given at 02:00 and 02:30, before the round ends at 3.
-                if(hours == 2 && (minutes == 0 || minutes == 30))
-                    Bar.instance.warn();
-                else
-                if(hours == 3 || score >= target)
-                {
-                    Bar.instance.endRound();
-                    Bar.instance.warn();
-                    try
-                    {
-                        mainThread.sleep(1000L);
-                    }
-                    catch(InterruptedException interruptedexception) { }
-                    Bar.instance.runTopHighScore((byte)9, (byte)2);
-                }
+            }
+            canvas.repaint();
+            // A warning is given at 02:00 and 02:30, before the round ends at 3.
+            if(hours == 2 && (minutes == 0 || minutes == 30))
+                Bar.instance.warn();
+            else
+            if(hours == 3 || score >= target)
+            {
+                Bar.instance.endRound();
+                Bar.instance.warn();
                 try
                 {
-                    mainThread.sleep(50L);
+                    Thread.sleep(1000L);
                 }
-                catch(Exception exception1) { }
-                while(paused)
-                    try
-                    {
-                        mainThread.sleep(500L);
-                    }
-                    catch(InterruptedException interruptedexception1) { }
+                catch(InterruptedException interruptedexception) { }
+                Bar.instance.runTopHighScore((byte)9, (byte)2);
             }
-            break;
-        } while(true);
+            try
+            {
+                Thread.sleep(50L);
+            }
+            catch(Exception exception) { }
+            while(paused)
+                try
+                {
+                    Thread.sleep(500L);
+                }
+                catch(InterruptedException interruptedexception) { }
+        }
     }
 
     public void updateBarman()
@@ -664,7 +655,7 @@ public class GameEngine
         paused = false;
         try
         {
-            mainThread.sleep(500L);
+            Thread.sleep(500L);
         }
         catch(Exception exception) { }
         for(int i = 0; i < drinkers.length; i++)

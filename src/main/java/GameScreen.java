@@ -75,10 +75,8 @@ public class GameScreen extends Canvas {
             this.drinkImages[1] = Image.createImage("/cocktail.png");
             this.drinkTopImages[1] = Image.createImage("/cocktailt.png");
             this.accountImage = Image.createImage("/account.png");
-            Image tableImage = Image.createImage("/table.png");
-            this.tableSprite = new Sprite(tableImage);
-            Image chairImage = Image.createImage("/tableChair.png");
-            this.tableChairSprite = new Sprite(chairImage);
+            this.tableSprite = new Sprite(Image.createImage("/table.png"));
+            this.tableChairSprite = new Sprite(Image.createImage("/tableChair.png"));
         } catch (Exception e) {
         }
         this.customerCount = GameEngine.instance.getDrinkerCount();
@@ -91,8 +89,8 @@ public class GameScreen extends Canvas {
         // chairs sit on seatY by their bottoms.
         this.counterY = getHeight() - this.barImage.getHeight();
         this.seatY = (this.counterY - 72) + 20;
-        this.tableY = (this.seatY - this.tableSprite.getHeight()) + 0;
-        this.chairY = (this.seatY - this.tableChairSprite.getHeight()) + 0;
+        this.tableY = this.seatY - this.tableSprite.getHeight();
+        this.chairY = this.seatY - this.tableChairSprite.getHeight();
         // The counter holds five stools. A width of 176 gives 35 per slot, so stool i is centred
         // at i*35+18.
         this.slotWidth = getWidth() / 5;
@@ -161,15 +159,15 @@ public class GameScreen extends Canvas {
                     // this customer and the bartender's action is 0. Otherwise the text marker is
                     // drawn.
                     if (seat == code && action == 0) {
-                        g.drawImage(this.drinkTopImages[customer.getChoice()], (getWidth() / 7) - (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33);
+                        g.drawImage(this.drinkTopImages[customer.getChoice()], (getWidth() / 7) - (this.tableChairSprite.getWidth() / 2), this.seatY - customer.getHeight(), 33);
                     } else {
                         Bar.instance.drawText(g, "9", getWidth() / 4, this.tableY, 36, 16777215);
                     }
                 } else if (state == 3) {
                     if (seat == code && action == 0) {
-                        g.drawImage(this.drinkTopImages[customer.getChoice()], (getWidth() / 7) - (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33);
+                        g.drawImage(this.drinkTopImages[customer.getChoice()], (getWidth() / 7) - (this.tableChairSprite.getWidth() / 2), this.seatY - customer.getHeight(), 33);
                     } else {
-                        Bar.instance.drawText(g, "#\u00bf", (getWidth() / 7) - (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33, 16777215);
+                        Bar.instance.drawText(g, "#\u00bf", (getWidth() / 7) - (this.tableChairSprite.getWidth() / 2), this.seatY - customer.getHeight(), 33, 16777215);
                     }
                 } else if (state == 4) {
                     // Frames below 15 of state 4 draw the table here, before the bartender. The
@@ -190,15 +188,15 @@ public class GameScreen extends Canvas {
             } else if (seat == 7) {
                 if (state == 2) {
                     if (seat == code && action == 0) {
-                        g.drawImage(this.drinkTopImages[customer.getChoice()], ((6 * getWidth()) / 7) + (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33);
+                        g.drawImage(this.drinkTopImages[customer.getChoice()], ((6 * getWidth()) / 7) + (this.tableChairSprite.getWidth() / 2), this.seatY - customer.getHeight(), 33);
                     } else {
                         Bar.instance.drawText(g, "7", (3 * getWidth()) / 4, this.tableY - 5, 40, 16777215);
                     }
                 } else if (state == 3) {
                     if (seat == code && action == 0) {
-                        g.drawImage(this.drinkTopImages[customer.getChoice()], ((6 * getWidth()) / 7) + (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33);
+                        g.drawImage(this.drinkTopImages[customer.getChoice()], ((6 * getWidth()) / 7) + (this.tableChairSprite.getWidth() / 2), this.seatY - customer.getHeight(), 33);
                     } else {
-                        Bar.instance.drawText(g, "#\u00bf", ((6 * getWidth()) / 7) + (this.tableChairSprite.getWidth() / 2), (this.seatY - customer.getHeight()) + 0, 33, 16777215);
+                        Bar.instance.drawText(g, "#\u00bf", ((6 * getWidth()) / 7) + (this.tableChairSprite.getWidth() / 2), this.seatY - customer.getHeight(), 33, 16777215);
                     }
                 } else if (state == 4) {
                     if (customer.getFrame() < 15) {
@@ -327,12 +325,12 @@ public class GameScreen extends Canvas {
         int left = getWidth() / 6;
         int top = getWidth() / 6;
         g.setColor(0);
-        g.fillRect(left, 1 * top, 4 * left, 3 * top);
+        g.fillRect(left, top, 4 * left, 3 * top);
         g.setColor(16777215);
-        g.drawRect(left, 1 * top, 4 * left, 3 * top);
-        g.drawRect(left - 1, (1 * top) - 1, (4 * left) + 2, (3 * top) + 2);
+        g.drawRect(left, top, 4 * left, 3 * top);
+        g.drawRect(left - 1, top - 1, (4 * left) + 2, (3 * top) + 2);
         g.setFont(this.smallFont);
-        Bar.instance.drawText(g, "Paused", 3 * left, (1 * top) + 2, 17, 16777215);
+        Bar.instance.drawText(g, "Paused", 3 * left, top + 2, 17, 16777215);
         // Anchor 65 places the current item on its baseline, centred, just above the box bottom.
         // The arrows are placed by that item's width in the small font.
         Bar.instance.drawText(g, pauseItems[this.menuIndex], 3 * left, (4 * top) - 3, 65, 16777215);

@@ -43,7 +43,7 @@ public class MenuScreen extends Canvas {
             this.title = "Opciones";
             this.items = new String[]{"Sound", "Vibrate"};
             // The options items are centred on (width-23)/2, which matches the title x in paint.
-            this.itemX = ((4 + getWidth()) - 27) / 2;
+            this.itemX = (getWidth() - 23) / 2;
             // Places the options items two lines above y 156, which is just over the boundary
             // between the white and coloured fills in paint.
             this.itemY = 156 - (2 * this.itemFont.getHeight());
@@ -67,7 +67,7 @@ public class MenuScreen extends Canvas {
             g.setColor(16777215);
             g.fillRect(0, 0, getWidth(), 157);
             g.setColor(3178664);
-            g.fillRect(0, 158, getWidth(), (getHeight() - 156) - 2);
+            g.fillRect(0, 158, getWidth(), getHeight() - 158);
         }
         g.drawImage(this.titleImage, getWidth() / 2, 0, 17);
         g.setFont(this.itemFont);
@@ -78,7 +78,7 @@ public class MenuScreen extends Canvas {
         g.drawImage(this.rightArrow, this.itemX + (this.itemFont.stringWidth(this.items[this.selected]) / 2) + 5, this.itemY, 20);
         if (this.menuType == 3) {
             g.setFont(this.titleFont);
-            Bar.instance.drawText(g, this.title, ((4 + getWidth()) - 27) / 2, 5, 17, 7916536);
+            Bar.instance.drawText(g, this.title, (getWidth() - 23) / 2, 5, 17, 7916536);
             g.setFont(this.statusFont);
             String status = "";
             if (this.selected == 0) {
@@ -86,10 +86,9 @@ public class MenuScreen extends Canvas {
             } else if (this.selected == 1) {
                 status = Bar.instance.isVibrateOn() ? "ON" : "OFF";
             }
-            int statusX = this.itemX;
             // The ON/OFF status sits two item lines above the item.
             int statusY = this.itemY - (2 * this.itemFont.getHeight());
-            Bar.instance.drawText(g, status, statusX, statusY, 17, this.itemColor);
+            Bar.instance.drawText(g, status, this.itemX, statusY, 17, this.itemColor);
             Bar.instance.drawText(g, "Select", 2, getHeight() - 1, 68, 16777215);
             Bar.instance.drawText(g, "Back", getWidth() - 2, getHeight() - 1, 72, 16777215);
         }
