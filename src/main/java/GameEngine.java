@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -255,8 +256,8 @@ public class GameEngine
         spawnDrinker(i);
         if(drinkers[i].getSeat() == 9)
         {
-            drinkers[i].setTransform(2);
-            // Transform 2 is Sprite.TRANS_MIRROR, which flips the position-9 drinker. Positions 7
+            drinkers[i].setTransform(Sprite.TRANS_MIRROR);
+            // TRANS_MIRROR flips the position-9 drinker. Positions 7
             // and 9 are raised above the seat row by their height plus 2. Positions 1 to 5 are
             // spaced a fifth of the width apart.
             drinkers[i].setPosition(canvas.getWidth() / 7 - canvas.getChairWidth(), (canvas.getSeatY() - drinkers[i].getHeight()) - 2);
@@ -304,7 +305,7 @@ public class GameEngine
         {
             if(drinkers[i].getSeat() == 9)
             {
-                drinkers[i].setTransform(2);
+                drinkers[i].setTransform(Sprite.TRANS_MIRROR);
                 drinkers[i].setPosition(canvas.getWidth() / 7 - canvas.getChairWidth(), (canvas.getSeatY() - drinkers[i].getHeight()) - 2);
             } else
             if(drinkers[i].getSeat() == 7)
@@ -316,11 +317,10 @@ public class GameEngine
 
     }
 
-    public void handleKey(int i)
+    public void handleKey(int keyCode)
     {
         // Keys are ignored while the barman is moving (action 1), serving (action 2) or an attack
-        // is running. 49 to 57 are the key codes for '1' to '9', 48 for '0', 42 for '*' and 35 for
-        // '#'.
+        // is running.
         if(barman.getAction() != 1 && barman.getAction() != 2 && !attacking)
         {
             if(alarmed)
@@ -329,28 +329,28 @@ public class GameEngine
                 int j = -1;
                 // Key '1' maps to chairs[0]. Keys '6' and '8' have no chair, because those
                 // positions are never used.
-                if(i == 49)
+                if(keyCode == Canvas.KEY_NUM1)
                     j = chairs[0];
                 else
-                if(i == 50)
+                if(keyCode == Canvas.KEY_NUM2)
                     j = chairs[1];
                 else
-                if(i == 51)
+                if(keyCode == Canvas.KEY_NUM3)
                     j = chairs[2];
                 else
-                if(i == 52)
+                if(keyCode == Canvas.KEY_NUM4)
                     j = chairs[3];
                 else
-                if(i == 53)
+                if(keyCode == Canvas.KEY_NUM5)
                     j = chairs[4];
                 else
-                if(i == 55)
+                if(keyCode == Canvas.KEY_NUM7)
                     j = chairs[6];
                 else
-                if(i == 57)
+                if(keyCode == Canvas.KEY_NUM9)
                     j = chairs[8];
                 else
-                if(i == 56)
+                if(keyCode == Canvas.KEY_NUM8)
                 {
                     alarmed = false;
                     updateBrutus();
@@ -369,52 +369,52 @@ public class GameEngine
             } else
             if(barman.getDrinkType() == 2)
             {
-                if(i == 49)
+                if(keyCode == Canvas.KEY_NUM1)
                     barman.setCustomer(1);
                 else
-                if(i == 50)
+                if(keyCode == Canvas.KEY_NUM2)
                     barman.setCustomer(2);
                 else
-                if(i == 51)
+                if(keyCode == Canvas.KEY_NUM3)
                     barman.setCustomer(3);
                 else
-                if(i == 52)
+                if(keyCode == Canvas.KEY_NUM4)
                     barman.setCustomer(4);
                 else
-                if(i == 53)
+                if(keyCode == Canvas.KEY_NUM5)
                     barman.setCustomer(5);
                 else
-                if(i == 55)
+                if(keyCode == Canvas.KEY_NUM7)
                     barman.setCustomer(7);
                 else
-                if(i == 57)
+                if(keyCode == Canvas.KEY_NUM9)
                     barman.setCustomer(9);
                 else
-                if(i == 48)
+                if(keyCode == Canvas.KEY_NUM0)
                     barman.setDrinkType(-1);
             } else
-            if(i == 49)
+            if(keyCode == Canvas.KEY_NUM1)
                 barman.setCustomer(1);
             else
-            if(i == 50)
+            if(keyCode == Canvas.KEY_NUM2)
                 barman.setCustomer(2);
             else
-            if(i == 51)
+            if(keyCode == Canvas.KEY_NUM3)
                 barman.setCustomer(3);
             else
-            if(i == 52)
+            if(keyCode == Canvas.KEY_NUM4)
                 barman.setCustomer(4);
             else
-            if(i == 53)
+            if(keyCode == Canvas.KEY_NUM5)
                 barman.setCustomer(5);
             else
-            if(i == 55)
+            if(keyCode == Canvas.KEY_NUM7)
                 barman.setCustomer(7);
             else
-            if(i == 57)
+            if(keyCode == Canvas.KEY_NUM9)
                 barman.setCustomer(9);
             else
-            if(i == 56)
+            if(keyCode == Canvas.KEY_NUM8)
             {
                 // The alarm can be raised only when the barman holds no drink (-1).
                 if(barman.getDrinkType() == -1)
@@ -423,13 +423,13 @@ public class GameEngine
                     updateBrutus();
                 }
             } else
-            if(i == 42)
+            if(keyCode == Canvas.KEY_STAR)
                 barman.setCustomer(12);
             else
-            if(i == 35)
+            if(keyCode == Canvas.KEY_POUND)
                 barman.setCustomer(14);
             else
-            if(i == 48)
+            if(keyCode == Canvas.KEY_NUM0)
                 barman.setCustomer(13);
         }
     }

@@ -80,10 +80,9 @@ public class GameScreen extends Canvas {
         } catch (Exception e) {
         }
         this.customerCount = GameEngine.instance.getDrinkerCount();
-        // Face 32 is proportional, style 1 is bold, and size 16 is large. The small font differs
-        // only in size 0, which is medium.
-        this.bigFont = Font.getFont(32, 1, 16);
-        this.smallFont = Font.getFont(32, 1, 0);
+        // The small font differs only in its size, medium.
+        this.bigFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        this.smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         // Vertical layout is measured upward from the bar at the bottom edge. For example, with a
         // height of 208 and a bar 40 high, counterY is 168, seatY is 116, and the tables and
         // chairs sit on seatY by their bottoms.
@@ -174,9 +173,9 @@ public class GameScreen extends Canvas {
                     // flag is then cleared so the table is not painted again over the bartender
                     // later in this pass.
                     if (customer.getFrame() < 15) {
-                        // Transform 2 mirrors the left table. The right table at 162 uses
-                        // transform 0, so both shapes come from one image.
-                        this.tableSprite.setTransform(2);
+                        // The mirrored table is the left one. The right table is drawn
+                        // unmirrored, so both shapes come from one image.
+                        this.tableSprite.setTransform(Sprite.TRANS_MIRROR);
                         this.tableSprite.setPosition((getWidth() / 4) - (this.tableSprite.getWidth() / 2), this.tableY);
                         this.tableSprite.paint(g);
                         this.showLeftTable = false;
@@ -200,7 +199,7 @@ public class GameScreen extends Canvas {
                     }
                 } else if (state == 4) {
                     if (customer.getFrame() < 15) {
-                        this.tableSprite.setTransform(0);
+                        this.tableSprite.setTransform(Sprite.TRANS_NONE);
                         this.tableSprite.setPosition(((3 * getWidth()) / 4) - (this.tableSprite.getWidth() / 2), this.tableY);
                         this.tableSprite.paint(g);
                         this.showRightTable = false;
@@ -237,12 +236,12 @@ public class GameScreen extends Canvas {
         // A table not already painted under the bartender this pass is drawn here, over the
         // bartender.
         if (this.showLeftTable) {
-            this.tableSprite.setTransform(2);
+            this.tableSprite.setTransform(Sprite.TRANS_MIRROR);
             this.tableSprite.setPosition((getWidth() / 4) - (this.tableSprite.getWidth() / 2), this.tableY);
             this.tableSprite.paint(g);
         }
         if (this.showRightTable) {
-            this.tableSprite.setTransform(0);
+            this.tableSprite.setTransform(Sprite.TRANS_NONE);
             this.tableSprite.setPosition(((3 * getWidth()) / 4) - (this.tableSprite.getWidth() / 2), this.tableY);
             this.tableSprite.paint(g);
         }
@@ -367,8 +366,8 @@ public class GameScreen extends Canvas {
     }
 
     /**
-     * Game action 5 is RIGHT, 2 is LEFT, and 8 is FIRE. While running, the soft keys go first, and
-     * the same key is still checked for a game action afterward.
+     * While running, the soft keys go first, and the same key is still checked for a game action
+     * afterward.
      */
     public void keyPressed(int key) {
         if (!GameEngine.instance.isPaused()) {
@@ -385,10 +384,10 @@ public class GameScreen extends Canvas {
             }
             int action = getGameAction(key);
             if (GameEngine.instance.isInfoShown()) {
-                if (action == 5) {
+                if (action == RIGHT) {
                     // Customer browsing wraps at both ends over the current drinker count.
                     this.customerIndex = this.customerIndex == GameEngine.instance.getDrinkerCount() - 1 ? 0 : this.customerIndex + 1;
-                } else if (action == 2) {
+                } else if (action == LEFT) {
                     this.customerIndex = this.customerIndex == 0 ? GameEngine.instance.getDrinkerCount() - 1 : this.customerIndex - 1;
                 }
             }
@@ -400,14 +399,14 @@ public class GameScreen extends Canvas {
                 GameEngine.instance.togglePause();
             }
             int action = getGameAction(key);
-            if (action == 5) {
+            if (action == RIGHT) {
                 // Menu navigation wraps, so RIGHT from Exit returns to Resume.
                 this.menuIndex = this.menuIndex == pauseItems.length - 1 ? 0 : this.menuIndex + 1;
                 repaint();
-            } else if (action == 2) {
+            } else if (action == LEFT) {
                 this.menuIndex = this.menuIndex == 0 ? pauseItems.length - 1 : this.menuIndex - 1;
                 repaint();
-            } else if (action == 8) {
+            } else if (action == FIRE) {
                 Bar.instance.selectMenuItem((byte) 8, (byte) this.menuIndex);
             }
         }

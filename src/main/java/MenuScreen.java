@@ -28,9 +28,9 @@ public class MenuScreen extends Canvas {
     public MenuScreen(byte type) {
         setFullScreenMode(true);
         this.menuType = type;
-        this.itemFont = Font.getFont(0, 1, 0);
-        this.titleFont = Font.getFont(0, 1, 16);
-        this.statusFont = Font.getFont(0, 1, 8);
+        this.itemFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        this.statusFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         String title = "";
         if (this.menuType == 0) {
             title = "/menu.png";
@@ -103,18 +103,18 @@ public class MenuScreen extends Canvas {
                 Bar.instance.selectMenuItem((byte) 0, this.menuType);
             }
         } else if (code == 101) {
-            // This soft key selects the same way FIRE does at 467.
+            // This soft key selects the same way FIRE does.
             Bar.instance.selectMenuItem(this.menuType, (byte) this.selected);
         }
         int action = getGameAction(key);
-        if (action == 5) {
+        if (action == RIGHT) {
             // Selection wraps in both directions.
             this.selected = this.selected == this.items.length - 1 ? 0 : this.selected + 1;
             repaint();
-        } else if (action == 2) {
+        } else if (action == LEFT) {
             this.selected = this.selected == 0 ? this.items.length - 1 : this.selected - 1;
             repaint();
-        } else if (action == 8) {
+        } else if (action == FIRE) {
             Bar.instance.selectMenuItem(this.menuType, (byte) this.selected);
         }
     }
